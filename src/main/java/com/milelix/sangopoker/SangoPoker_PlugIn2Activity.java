@@ -381,6 +381,7 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 	}
 
 	public void CheckOutInitFromUnity(String uid) {
+		Security.AccountId = uid;
 		if (mBillingService == null) {
 			CheckOutInit();
 		}
