@@ -86,6 +86,7 @@ public class FacebookPluginTest {
 		plugin = loggedIn(true);
 		plugin.postMessageOnWall("Hello", "", "http://example.com", null, "", "");
 		await(EVENT + "onPostDidComplete()");
+		assertFalse(messages().contains(EVENT + "onPostDidError(No valid session)"));
 		Bundle post = Facebook.posts.get(0);
 		assertEquals("[link, message]", new TreeSet<String>(post.keySet()).toString());
 		assertEquals("Hello", post.getString("message"));
