@@ -9,7 +9,7 @@ import com.milelix.checkout.Consts.ResponseCode;
 /** Keeps the registered PurchaseObserver and relays each billing answer to it. */
 public class ResponseHandler {
 	/** Purchase results by product id: "1" purchased, "2" canceled or refunded. */
-	public static final String INAPP_SAVE = "SangoInappSave";
+	private static final String INAPP_SAVE = "SangoInappSave";
 
 	private static PurchaseObserver sPurchaseObserver;
 

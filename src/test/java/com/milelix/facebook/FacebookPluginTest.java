@@ -40,10 +40,10 @@ public class FacebookPluginTest {
 		launch(MAC, VERSION);
 		Facebook.graph.clear();
 		Facebook.posts.clear();
-		plugin = loggedIn(false);
+		plugin = newPlugin(false);
 	}
 
-	private static FacebookPlugin loggedIn(boolean login) {
+	private static FacebookPlugin newPlugin(boolean login) {
 		FacebookPlugin plugin = new FacebookPlugin();
 		plugin.init("YOUR_APP_ID");
 		if (login)
@@ -56,20 +56,20 @@ public class FacebookPluginTest {
 		assertFalse(plugin.isLoggedIn());
 		plugin.login();
 		assertTrue(messages().contains(EVENT + "onLoginDidSuccess()"));
-		assertTrue(loggedIn(false).isLoggedIn());
+		assertTrue(newPlugin(false).isLoggedIn());
 	}
 
 	@Test
 	public void logoutEndsAndClearsTheSession() throws Exception {
-		plugin = loggedIn(true);
+		plugin = newPlugin(true);
 		plugin.logout();
 		await(EVENT + "onLogoutDidFinish()");
 		assertTrue(messages().contains(EVENT + "onLogoutDidBegin()"));
 		assertFalse(plugin.isLoggedIn());
 		// the listener clears the saved session after it sends onLogoutDidFinish
-		for (int i = 0; i < 500 && loggedIn(false).isLoggedIn(); i++)
+		for (int i = 0; i < 500 && newPlugin(false).isLoggedIn(); i++)
 			Thread.sleep(10);
-		assertFalse(loggedIn(false).isLoggedIn());
+		assertFalse(newPlugin(false).isLoggedIn());
 	}
 
 	@Test
@@ -83,7 +83,7 @@ public class FacebookPluginTest {
 	public void postMessageOnWallLeavesEmptyFieldsOut() throws Exception {
 		plugin.postMessageOnWall("Hello", "", "http://example.com", null, "", "");
 		assertTrue(Facebook.posts.isEmpty());
-		plugin = loggedIn(true);
+		plugin = newPlugin(true);
 		plugin.postMessageOnWall("Hello", "", "http://example.com", null, "", "");
 		await(EVENT + "onPostDidComplete()");
 		assertFalse(messages().contains(EVENT + "onPostDidError(No valid session)"));
@@ -94,7 +94,7 @@ public class FacebookPluginTest {
 
 	@Test
 	public void postMessageOnWallDialogPostsAndNeedsAPostId() throws Exception {
-		plugin = loggedIn(true);
+		plugin = newPlugin(true);
 		plugin.postMessageOnWallDialog("Hello", null, null, "Ann", null, null);
 		await(EVENT + "onPostDidComplete()");
 		assertEquals("Ann", Facebook.posts.get(0).getString("name"));
@@ -104,7 +104,7 @@ public class FacebookPluginTest {
 
 	@Test
 	public void postImageOnWallSendsTheBytes() throws Exception {
-		plugin = loggedIn(true);
+		plugin = newPlugin(true);
 		plugin.postImageOnWall(new byte[] { 1, 2, 3 }, "Mine");
 		await(EVENT + "onPostDidComplete()");
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Facebook.posts.get(0).getByteArray("picture"));
@@ -118,7 +118,7 @@ public class FacebookPluginTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		plugin = loggedIn(true);
+		plugin = newPlugin(true);
 		plugin.postImageOnWallPath(file.getPath(), null);
 		await(EVENT + "onPostDidComplete()");
 		byte[] picture = Facebook.posts.get(0).getByteArray("picture");
@@ -130,7 +130,7 @@ public class FacebookPluginTest {
 	public void getFriendSendsTheGraphsAnswerOrItsError() throws Exception {
 		plugin.getFriend();
 		await(EVENT + "onGetFriendsDidError(No valid session)");
-		plugin = loggedIn(true);
+		plugin = newPlugin(true);
 		Facebook.graph.put("me/friends", "{\"data\":[{\"name\":\"Bo\",\"id\":\"7\"}]}");
 		plugin.getFriend();
 		await(EVENT + "onGetFriendsDidComplete({\"data\":[{\"name\":\"Bo\",\"id\":\"7\"}]})");
@@ -138,7 +138,7 @@ public class FacebookPluginTest {
 
 	@Test
 	public void getPlayerNameIdSendsNameAndIdOrAJsonError() throws Exception {
-		plugin = loggedIn(true);
+		plugin = newPlugin(true);
 		Facebook.graph.put("me", "{\"name\":\"Ann\",\"id\":\"42\"}");
 		plugin.getPlayerNameId();
 		await(EVENT + "onGetPlayerIdDidComplete(42)");
