@@ -204,9 +204,13 @@ public class FacebookPlugin{
 	 // Uploads the image file at the given path as JPEG
 	    public void postImageOnWallPath(String path, String caption )
 	    {
-	    	// decodeFile returns null for a missing or unreadable file, and compress is then
-	    	// called on null. This method also skips the session check the others make.
+	    	// decodeFile returns null for a missing or unreadable file, which is sent as a post
+	    	// error. This method also skips the session check the others make.
 	    	Bitmap bi = BitmapFactory.decodeFile(path);
+	    	if (bi == null) {
+	    		UnityPlayer.UnitySendMessage("FacebookEventManager",  "onPostDidError",  "No image at " + path);
+	    		return;
+	    	}
 		    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		    // Quality 100 is the maximum JPEG quality, giving the largest upload.
 		    bi.compress(Bitmap.CompressFormat.JPEG, 100, baos);

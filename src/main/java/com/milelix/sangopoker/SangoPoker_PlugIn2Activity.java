@@ -145,6 +145,7 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
 				}
+				bis.close();
 
 				/* Convert the Bytes read to a String. */
 				final String newVersion = new String(baf.toByteArray());
@@ -542,8 +543,10 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 					bannerView.setLayoutParams(layout);
 				}
 
-				if (linearLayout != null)
+				if (linearLayout != null) {
 					linearLayout.removeAllViews();
+					((ViewGroup) findViewById(android.R.id.content)).removeView(linearLayout);
+				}
 
 				linearLayout = new LinearLayout(this);
 				linearLayout.setLayoutParams(new ViewGroup.LayoutParams(
@@ -603,7 +606,8 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 	public void StartAdMobActivity() {
 		Log.e("Ad Mob", "Start Ad mob Banner ");
 
-		linearLayout2.addView(adView);
+		if (adView.getParent() == null)
+			linearLayout2.addView(adView);
 
 		adView.loadAd(request);	
 

@@ -113,8 +113,10 @@ public class FacebookPluginTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void postImageOnWallPathSendsTheFileAsJpeg() throws Exception {
+	public void postImageOnWallPathSendsTheFileAsJpegOrAnErrorWhenItIsNoImage() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
+		plugin.postImageOnWallPath(file.getPath(), null);
+		assertTrue(messages().contains(EVENT + "onPostDidError(No image at " + file.getPath() + ")"));
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

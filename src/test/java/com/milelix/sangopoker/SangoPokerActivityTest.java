@@ -165,6 +165,7 @@ public class SangoPokerActivityTest {
 		assertTrue(messages().contains("AdMobPlugIn.onReceiveAd()"));
 		assertNull(adView.getParent());
 		activity.ShowAdMobBanner();
+		activity.ShowAdMobBanner();
 		idle();
 		assertSame(ReflectionHelpers.getField(activity, "linearLayout2"), adView.getParent());
 		activity.HideAdMobBanner();
