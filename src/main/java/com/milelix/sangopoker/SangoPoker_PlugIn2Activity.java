@@ -68,8 +68,8 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 	LinearLayout linearLayout2 = null;
 	private String UrlToShow = "";
 
-	private String result = "";
-	private String result2 = "";
+	private String macAddress = "";
+	private String imei = "";
 	boolean mBound = false;
 
 	LinearLayout linearLayout = null;
@@ -110,17 +110,17 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 			case WifiManager.WIFI_STATE_DISABLING:
 				break;
 			case WifiManager.WIFI_STATE_ENABLED:
-				if (result == "") {
+				if (macAddress == "") {
 					WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 					WifiInfo info = wifi.getConnectionInfo();
 					TelephonyManager mTelephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-					result2 = mTelephony.getDeviceId();
-					result = info.getMacAddress();
-					Security.wifiInfo = Base64.encode(result.getBytes());
+					imei = mTelephony.getDeviceId();
+					macAddress = info.getMacAddress();
+					Security.wifiInfo = Base64.encode(macAddress.getBytes());
 					UnityPlayer.UnitySendMessage("GameManager",
-							"SetMacAddress", result);
+							"SetMacAddress", macAddress);
 					UnityPlayer.UnitySendMessage("GameManager", "SetIMEI",
-							result2);
+							imei);
 				}
 				break;
 			case WifiManager.WIFI_STATE_ENABLING:
@@ -237,11 +237,11 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 
 		if (info.getMacAddress() != "" && info.getMacAddress() != null) {
 			TelephonyManager mTelephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			result = info.getMacAddress();
+			macAddress = info.getMacAddress();
 
-			Security.wifiInfo = Base64.encode(result.getBytes());
+			Security.wifiInfo = Base64.encode(macAddress.getBytes());
 
-			result2 = mTelephony.getDeviceId();
+			imei = mTelephony.getDeviceId();
 		} else {
 			wifi.setWifiEnabled(true);
 		}
@@ -298,12 +298,12 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 	public void onResume() {
 		Log.e(TAG, "onResume()");
 		
-		if (result != "") {
+		if (macAddress != "") {
 			UnityPlayer.UnitySendMessage("GameManager", "SetMacAddress",
-					result);
+					macAddress);
 		}
-		if (result2 != "") {
-			UnityPlayer.UnitySendMessage("GameManager", "SetIMEI", result2);
+		if (imei != "") {
+			UnityPlayer.UnitySendMessage("GameManager", "SetIMEI", imei);
 		}
 
 		
