@@ -65,14 +65,14 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 	/** Ad request used to load ads. */
 	private AdRequest request = new AdRequest();
 
-	LinearLayout linearLayout2 = null;
+	LinearLayout adMobBannerLayout = null;
 	private String UrlToShow = "";
 
 	private String macAddress = "";
 	private String imei = "";
 	boolean mBound = false;
 
-	LinearLayout linearLayout = null;
+	LinearLayout tapjoyBannerLayout = null;
 
 	private Handler mHandler = new Handler();
 
@@ -219,8 +219,8 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 	final Runnable removeBannerAd = new Runnable() {
 		public void run() {
 			Log.e("Ad Mob", "remove tapjoy Banner ");
-			if (linearLayout != null)
-				linearLayout.removeView(bannerView);
+			if (tapjoyBannerLayout != null)
+				tapjoyBannerLayout.removeView(bannerView);
 		}
 	};
 
@@ -543,20 +543,20 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 					bannerView.setLayoutParams(layout);
 				}
 
-				if (linearLayout != null) {
-					linearLayout.removeAllViews();
-					((ViewGroup) findViewById(android.R.id.content)).removeView(linearLayout);
+				if (tapjoyBannerLayout != null) {
+					tapjoyBannerLayout.removeAllViews();
+					((ViewGroup) findViewById(android.R.id.content)).removeView(tapjoyBannerLayout);
 				}
 
-				linearLayout = new LinearLayout(this);
-				linearLayout.setLayoutParams(new ViewGroup.LayoutParams(
+				tapjoyBannerLayout = new LinearLayout(this);
+				tapjoyBannerLayout.setLayoutParams(new ViewGroup.LayoutParams(
 						screenWidth, screenHeight));
-				linearLayout.setPadding(TapjoyConnect.getTapjoyConnectInstance()
+				tapjoyBannerLayout.setPadding(TapjoyConnect.getTapjoyConnectInstance()
 					.getBannerX(), TapjoyConnect.getTapjoyConnectInstance()
 					.getBannerY(), 0, 0);
-				linearLayout.addView(bannerView);
+				tapjoyBannerLayout.addView(bannerView);
 
-				getWindow().addContentView(linearLayout,
+				getWindow().addContentView(tapjoyBannerLayout,
 						new ViewGroup.LayoutParams(screenWidth, screenHeight));
 			}
 		} catch (Exception e) {
@@ -579,14 +579,14 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 		adView = new AdView(this, AdSize.BANNER, MY_AD_UNIT_ID);
 
 		// Create a layout
-		linearLayout2 = new LinearLayout(this);
-		linearLayout2.setOrientation(LinearLayout.VERTICAL);
-		linearLayout2.setGravity(Gravity.BOTTOM);
-		linearLayout2
+		adMobBannerLayout = new LinearLayout(this);
+		adMobBannerLayout.setOrientation(LinearLayout.VERTICAL);
+		adMobBannerLayout.setGravity(Gravity.BOTTOM);
+		adMobBannerLayout
 				.setLayoutParams(new ViewGroup.LayoutParams(screenWidth,
 						screenHeight));
 
-		this.getWindow().addContentView(linearLayout2,
+		this.getWindow().addContentView(adMobBannerLayout,
 				new ViewGroup.LayoutParams(screenWidth, screenHeight));
 
 		// Create an ad request. Check logcat output for the hashed device ID to
@@ -607,19 +607,19 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 		Log.e("Ad Mob", "Start Ad mob Banner ");
 
 		if (adView.getParent() == null)
-			linearLayout2.addView(adView);
+			adMobBannerLayout.addView(adView);
 
 		adView.loadAd(request);	
 
 	}
 	
-	final Handler mHandler2 = new Handler() {
+	final Handler adMobBannerHandler = new Handler() {
 		// A message removes the AdMob banner, null shows it
 		public void handleMessage(Message msg) {
 			if (msg != null) {
-				post(removeAdzmobBannerAd);
+				post(removeAdMobBannerAd);
 			} else {
-				post(mUpdateADMod);
+				post(mUpdateAdMob);
 			}
 
 		}
@@ -628,26 +628,26 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 	public void ShowAdMobBanner() {
 		Log.e("Ad Mob", "Show Ad mob Banner ");
 
-		mHandler2.handleMessage(null);
+		adMobBannerHandler.handleMessage(null);
 	}
 
 	public void HideAdMobBanner() {
 		Log.e("Ad Mob", "Hide Ad mob Banner ");
 
-		mHandler2.handleMessage(Message.obtain());
+		adMobBannerHandler.handleMessage(Message.obtain());
 	}
 
-	final Runnable mUpdateADMod = new Runnable() {
+	final Runnable mUpdateAdMob = new Runnable() {
 		public void run() {
 			StartAdMobActivity();
 		}
 	};
 
-	final Runnable removeAdzmobBannerAd = new Runnable() {
+	final Runnable removeAdMobBannerAd = new Runnable() {
 		public void run() {
 			Log.e("Ad Mob", "Remove Ad mob Banner ");
-			if (linearLayout2 != null) {
-				linearLayout2.removeView(adView);
+			if (adMobBannerLayout != null) {
+				adMobBannerLayout.removeView(adView);
 			}
 
 		}

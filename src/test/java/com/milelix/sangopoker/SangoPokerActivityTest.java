@@ -167,7 +167,7 @@ public class SangoPokerActivityTest {
 		activity.ShowAdMobBanner();
 		activity.ShowAdMobBanner();
 		idle();
-		assertSame(ReflectionHelpers.getField(activity, "linearLayout2"), adView.getParent());
+		assertSame(ReflectionHelpers.getField(activity, "adMobBannerLayout"), adView.getParent());
 		activity.HideAdMobBanner();
 		idle();
 		assertNull(adView.getParent());
@@ -182,7 +182,7 @@ public class SangoPokerActivityTest {
 		int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
 		assertEquals(screenWidth, banner.getLayoutParams().width);
 		assertEquals(screenWidth * 72 / 480, banner.getLayoutParams().height);
-		assertSame(ReflectionHelpers.getField(activity, "linearLayout"), banner.getParent());
+		assertSame(ReflectionHelpers.getField(activity, "tapjoyBannerLayout"), banner.getParent());
 
 		TapjoyConnect.getHandler().handleMessage(Message.obtain());
 		idle();
