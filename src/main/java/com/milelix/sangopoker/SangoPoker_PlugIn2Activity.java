@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -143,7 +144,7 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 				ByteArrayBuffer baf = new ByteArrayBuffer(50);
 				int current = 0;
 				while ((current = bis.read()) != -1) {
-					baf.append((byte) current);
+					baf.append(current);
 				}
 				bis.close();
 
@@ -259,9 +260,9 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 		Log.e(TAG, "last update Time  " + lastUpdateTime + "System time : "
 				+ System.currentTimeMillis());
 
-		if ((lastUpdateTime + 1000 * 3600 * 24) < System.currentTimeMillis()) {
+		if ((lastUpdateTime + DateUtils.DAY_IN_MILLIS) < System.currentTimeMillis()) {
 			Log.e(TAG, "save current update time   "
-					+ (lastUpdateTime + 1000 * 3600 * 24));
+					+ (lastUpdateTime + DateUtils.DAY_IN_MILLIS));
 
 			lastUpdateTime = System.currentTimeMillis();
 
@@ -319,8 +320,6 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 		registerReceiver(WifiStateChangedReceiver, new IntentFilter(
 				WifiManager.WIFI_STATE_CHANGED_ACTION));
 		if (needUpdatePoint) {
-			if (TapjoyConnect.getTapjoyConnectInstance() == null)
-				;
 			if (TapjoyConnect.getTapjoyConnectInstance() != null)
 				TapjoyConnect.getTapjoyConnectInstance().getTapPoints();
 		} else {
@@ -536,9 +535,8 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 
 				// Scale the banner down to the screen width, keeping its aspect ratio
 				if (screenWidth < ad_width) {
-					int desired_width = screenWidth;
-					ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(desired_width,
-							(desired_width * ad_height) / ad_width);
+					ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(screenWidth,
+							(screenWidth * ad_height) / ad_width);
 
 					bannerView.setLayoutParams(layout);
 				}
@@ -657,35 +655,35 @@ public class SangoPoker_PlugIn2Activity extends UnityPlayerActivity implements c
 
 	@Override
 	public void onReceiveAd(Ad ad) {
-		Log.d("Unity_Activity", "onReceiveAd");
+		Log.d(TAG, "onReceiveAd");
 
 		UnityPlayer.UnitySendMessage("AdMobPlugIn", "onReceiveAd", "");
 	}
 
 	@Override
 	public void onPresentScreen(Ad ad) {
-		Log.d("Unity_Activity", "onPresentScreen");
+		Log.d(TAG, "onPresentScreen");
 
 		UnityPlayer.UnitySendMessage("AdMobPlugIn", "onPresentScreen", "");
 	}
 
 	@Override
 	public void onDismissScreen(Ad ad) {
-		Log.d("Unity_Activity", "onDismissScreen");
+		Log.d(TAG, "onDismissScreen");
 
 		UnityPlayer.UnitySendMessage("AdMobPlugIn", "onDismissScreen", "");
 	}
 
 	@Override
 	public void onLeaveApplication(Ad ad) {
-		Log.d("Unity_Activity", "onLeaveApplication");
+		Log.d(TAG, "onLeaveApplication");
 
 		UnityPlayer.UnitySendMessage("AdMobPlugIn", "onLeaveApplication", "");
 	}
 
 	@Override
 	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
-		Log.d("Unity_Activity", "failed to receive ad (" + errorCode + ")");
+		Log.d(TAG, "failed to receive ad (" + errorCode + ")");
 
 		UnityPlayer.UnitySendMessage("AdMobPlugIn", "onFailedToReceiveAd",
 				errorCode.toString());
