@@ -75,7 +75,7 @@ static public final class LoginDialogListener implements Facebook.DialogListener
 }
 // Request Listener - Publish
 /////////////////////////////////////////////////////////////////
-static public final class RequestDialogListener implements AsyncFacebookRunner.RequestListener {
+static public final class PostRequestListener implements AsyncFacebookRunner.RequestListener {
 
 	            @Override
 	            public void onComplete(final String response, final Object state) {
@@ -187,7 +187,7 @@ static public final class PostDialogListener implements Facebook.DialogListener 
              public void onComplete(final String response, final Object state) {
             	  // Logs the full response body, including the user's name and id, to the Android
             	  // log.
-            	  Log.i("aaaaaaaa",response);
+            	  Log.i("Facebook",response);
             	  JSONObject user;
             	  	try {
             	  		user = new JSONObject(response);

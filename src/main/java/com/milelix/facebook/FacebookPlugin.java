@@ -36,14 +36,14 @@ public class FacebookPlugin{
 	    // [] signifies the permissions --- separate the permissions by ,
 	    private static final String[] FACEBOOK_PERMISSION = {"publish_stream","offline_access"};
 	    
-	    void init(String ID_APP) {
+	    void init(String appId) {
 	    	activity = UnityPlayer.currentActivity;
 	        // The application context is kept instead of the activity so the static field does not
 	        // hold the activity.
 	        context = UnityPlayer.currentActivity.getApplication();  
 	        // init must run before any other method here, since they all dereference facebook
 	        // without a null check.
-	        facebook = new Facebook(ID_APP);
+	        facebook = new Facebook(appId);
 	        
 	     
 	   
@@ -127,7 +127,7 @@ public class FacebookPlugin{
 						@Override
 						public void run() {
 							AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
-					        mAsyncRunner.request("me/feed", bundle, "POST", new FacebookEvents.RequestDialogListener(), null);
+					        mAsyncRunner.request("me/feed", bundle, "POST", new FacebookEvents.PostRequestListener(), null);
 							
 						}
 					});
@@ -195,7 +195,7 @@ public class FacebookPlugin{
 		                parameters.putString("caption", caption);
 	            
 	            AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
-		        mAsyncRunner.request(null, parameters, "POST", new FacebookEvents.RequestDialogListener(), null);
+		        mAsyncRunner.request(null, parameters, "POST", new FacebookEvents.PostRequestListener(), null);
 
 	            
 	        }
@@ -223,7 +223,7 @@ public class FacebookPlugin{
 	                parameters.putString("caption", caption);
             
             AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
-	        mAsyncRunner.request(null, parameters, "POST", new FacebookEvents.RequestDialogListener(), null);
+	        mAsyncRunner.request(null, parameters, "POST", new FacebookEvents.PostRequestListener(), null);
 	        
 	        	
     	
