@@ -98,9 +98,8 @@ public class FacebookPlugin{
 	    									 final String caption, final String description ) {
 	    
 	    	// With no valid session the call does nothing and no event reaches Unity.
-	    	boolean valid = facebook.isSessionValid(); 
 	    	// Expired / before user logged in
-	    	if(valid){
+	    	if(facebook.isSessionValid()){
 	    	  
 	    	 	  // Post text & photo
 	    			Bundle bundle = new Bundle();
@@ -141,9 +140,8 @@ public class FacebookPlugin{
 								 final String link, final String name,
 								 final String caption, final String description ) {
 	    	// Same silent no-op as postMessageOnWall when the session is not valid.
-	    	boolean valid = facebook.isSessionValid(); 
 	    	// Expired / before user logged in
-	    	if(valid){
+	    	if(facebook.isSessionValid()){
 	    	  
 	    	 	  // Post text & photo
 	    		Bundle bundle = new Bundle();
@@ -178,8 +176,7 @@ public class FacebookPlugin{
 	 // method to post images on wall
 	    public void postImageOnWall(byte[] picture, String caption )
 	    {
-	        boolean valid = facebook.isSessionValid();
-	        if(valid)
+	        if(facebook.isSessionValid())
 	        {
 	           
 	            Bundle parameters = new Bundle();
